@@ -282,7 +282,7 @@ public class Model {
 
     public Observable<Integer> observeProgress() {
         isInterrupted = false;
-        return Observable.create(subscriber -> {
+        return Observable.<Integer>create(subscriber -> {
             while (!isInterrupted) {
                 long enqueueId = sharedPref.getLong("APK_ENQUEUE_ID", -1);
                 DownloadManager.Query query = new DownloadManager.Query();
