@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,12 @@ public abstract class InstallerTestBase {
         controller = Robolectric.buildActivity(InstallerActivity.class).setup();
         activity = controller.get();
         return activity;
+    }
+
+    /** Ends the activity as Android would, so its receivers and dialogs go with it. */
+    @After
+    public void destroy() {
+        if (controller != null) controller.pause().stop().destroy();
     }
 
     protected static void waitFor(BooleanSupplier condition) {

@@ -1,0 +1,212 @@
+package com.bralevo.installer.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.DownloadManager;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.widget.ProgressBar;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+
+public class DownloadTest extends InstallerTestBase {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private final List<Process> servers = new ArrayList<>();
+
+    /** Starts the stub update server on a port of config.json, serving an APK of the given size. */
+    private void serve(int port, int apkSize) throws Exception {
+        File dir = folder.newFolder();
+        servers.add(new ProcessBuilder("sh", "stubs/update-server.sh", dir.getPath(), "" + port, "" + apkSize)
+                .redirectErrorStream(true).redirectOutput(new File(dir, "log")).start());
+        for (int i = 0; i < 200; i++) {
+            try (Socket socket = new Socket("127.0.0.1", port)) {
+                return;
+            } catch (IOException e) {
+                Thread.sleep(50);
+            }
+        }
+        throw new AssertionError("stub server did not start");
+    }
+
+    @After
+    public void stopServers() throws Exception {
+        for (Process server : servers) {
+            server.destroy();
+            server.waitFor();
+        }
+    }
+
+    private DownloadManager downloadManager() {
+        return (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+    }
+
+    private long enqueueId() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getLong("APK_ENQUEUE_ID", -1);
+    }
+
+    private ShadowDownloadManager.ShadowRequest request() {
+        return shadowOf(shadowOf(downloadManager()).getRequest(enqueueId()));
+    }
+
+    /** A download as the app enqueues it, known to the app before it starts. */
+    private ShadowDownloadManager.ShadowRequest existingDownload(int status) {
+        DownloadManager.Request request = new DownloadManager.Request(android.net.Uri.parse("http://localhost:8765/client.apk"))
+                .setDestinationInExternalPublicDir(android.os.Environment.DIRECTORY_DOWNLOADS, "client.apk");
+        long id = downloadManager().enqueue(request);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putLong("APK_ENQUEUE_ID", id).commit();
+        shadowOf(request).setStatus(status);
+        return shadowOf(request);
+    }
+
+    private void clickDownload() {
+        launch();
+        waitFor(() -> screen() == R.id.rl_start_screen);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.btn_download).performClick();
+    }
+
+    private String dialogText() {
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getContentView().getText().toString() : null;
+    }
+
+    private void setOnline(boolean online) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(online ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED) : null);
+    }
+
+    @Test
+    public void downloadFoundOnBaseDomainShowsItsProgress() throws Exception {
+        serve(8765, 6000000);
+        clickDownload();
+        waitFor(() -> screen() == R.id.rl_loading_screen);
+
+        assertEquals("http://localhost:8765/client.apk", request().getUri().toString());
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && !d.isShowing()));
+        assertTrue(request().getDestination().getPath().endsWith("/Download/client.apk"));
+        request().setStatus(DownloadManager.STATUS_RUNNING);
+        request().setTotalSize(6000000);
+        request().setBytesSoFar(3000000);
+        ProgressBar progress = activity.findViewById(R.id.pb_loading);
+        waitFor(() -> progress.getProgress() == 50);
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+    }
+
+    @Test
+    public void tooSmallFileIsRefusedAndDomainListIsTried() throws Exception {
+        serve(8765, 1000);
+        serve(8767, 6000000);
+        clickDownload();
+        waitFor(() -> screen() == R.id.rl_loading_screen);
+
+        assertEquals("http://localhost:8767/client.apk", request().getUri().toString());
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+    }
+
+    @Test
+    public void nothingFoundShowsErrorDialog() {
+        clickDownload();
+        waitFor(() -> activity.getString(R.string.error_processing_updates).equals(dialogText()));
+
+        assertEquals(R.id.rl_empty_screen, screen());
+        assertEquals(0, shadowOf(downloadManager()).getRequestCount());
+    }
+
+    @Test
+    public void statusDecidesTheScreen() {
+        ShadowDownloadManager.ShadowRequest download = existingDownload(DownloadManager.STATUS_PAUSED);
+        launch();
+        waitFor(() -> screen() == R.id.rl_loading_screen);
+
+        download.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> screen() == R.id.rl_install_screen);
+
+        setOnline(false);
+        download.setStatus(DownloadManager.STATUS_FAILED);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> activity.getString(R.string.network_is_not_available).equals(dialogText()));
+        assertEquals(R.id.rl_empty_screen, screen());
+
+        setOnline(true);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> screen() == R.id.rl_start_screen);
+        assertEquals(null, dialogText());
+    }
+
+    @Test
+    public void downloadCompleteIsValidated() {
+        ShadowDownloadManager.ShadowRequest download = existingDownload(DownloadManager.STATUS_RUNNING);
+        launch();
+        waitFor(() -> screen() == R.id.rl_loading_screen);
+
+        download.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        waitFor(() -> screen() == R.id.rl_install_screen);
+    }
+
+    @Test
+    public void downloadWaitsForThePermission() {
+        launch();
+        waitFor(() -> screen() == R.id.rl_start_screen);
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        activity.findViewById(R.id.btn_download).performClick();
+        waitFor(() -> "To use this application please give write permission".equals(dialogText()));
+        assertEquals(null, shadowOf(activity).getLastRequestedPermission());
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(Presenter.DOWNLOAD_REQUEST_CODE, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(Presenter.DOWNLOAD_REQUEST_CODE,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> activity.getString(R.string.error_processing_updates).equals(dialogText()));
+    }
+
+    @Test
+    public void backOnADialogEndsTheActivity() {
+        launch();
+        waitFor(() -> screen() == R.id.rl_start_screen);
+        activity.showDialog("first", (d, i) -> { });
+        activity.showErrorDialog((d, i) -> { });
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(android.app.Dialog::isShowing).count());
+        assertFalse(activity.isFinishing());
+
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+
+        shadowOf(activity).resetIsFinishing();
+        activity.showLoader();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+    }
+}
