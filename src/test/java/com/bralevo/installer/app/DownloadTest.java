@@ -62,38 +62,11 @@ public class DownloadTest extends InstallerTestBase {
         }
     }
 
-    private DownloadManager downloadManager() {
-        return (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
-    }
-
-    private long enqueueId() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getLong("APK_ENQUEUE_ID", -1);
-    }
-
-    private ShadowDownloadManager.ShadowRequest request() {
-        return shadowOf(shadowOf(downloadManager()).getRequest(enqueueId()));
-    }
-
-    /** A download as the app enqueues it, known to the app before it starts. */
-    private ShadowDownloadManager.ShadowRequest existingDownload(int status) {
-        DownloadManager.Request request = new DownloadManager.Request(android.net.Uri.parse("http://localhost:8765/client.apk"))
-                .setDestinationInExternalPublicDir(android.os.Environment.DIRECTORY_DOWNLOADS, "client.apk");
-        long id = downloadManager().enqueue(request);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putLong("APK_ENQUEUE_ID", id).commit();
-        shadowOf(request).setStatus(status);
-        return shadowOf(request);
-    }
-
     private void clickDownload() {
         launch();
         waitFor(() -> screen() == R.id.rl_start_screen);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.findViewById(R.id.btn_download).performClick();
-    }
-
-    private String dialogText() {
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getContentView().getText().toString() : null;
     }
 
     private void setOnline(boolean online) {
@@ -142,7 +115,7 @@ public class DownloadTest extends InstallerTestBase {
 
     @Test
     public void statusDecidesTheScreen() {
-        ShadowDownloadManager.ShadowRequest download = existingDownload(DownloadManager.STATUS_PAUSED);
+        ShadowDownloadManager.ShadowRequest download = existingDownload(DownloadManager.STATUS_PAUSED, true);
         launch();
         waitFor(() -> screen() == R.id.rl_loading_screen);
 
@@ -164,7 +137,7 @@ public class DownloadTest extends InstallerTestBase {
 
     @Test
     public void downloadCompleteIsValidated() {
-        ShadowDownloadManager.ShadowRequest download = existingDownload(DownloadManager.STATUS_RUNNING);
+        ShadowDownloadManager.ShadowRequest download = existingDownload(DownloadManager.STATUS_RUNNING, true);
         launch();
         waitFor(() -> screen() == R.id.rl_loading_screen);
 
