@@ -12,7 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
-import android.preference.PreferenceManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.widget.ProgressBar;
 
@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -69,13 +68,6 @@ public class DownloadTest extends InstallerTestBase {
         activity.findViewById(R.id.btn_download).performClick();
     }
 
-    private void setOnline(boolean online) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(online ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                android.net.NetworkInfo.State.CONNECTED) : null);
-    }
-
     @Test
     public void downloadFoundOnBaseDomainShowsItsProgress() throws Exception {
         serve(8765, 6000000);
@@ -90,7 +82,7 @@ public class DownloadTest extends InstallerTestBase {
         request().setBytesSoFar(3000000);
         ProgressBar progress = activity.findViewById(R.id.pb_loading);
         waitFor(() -> progress.getProgress() == 50);
-        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)); // ends the progress polling
     }
 
     @Test
@@ -101,7 +93,7 @@ public class DownloadTest extends InstallerTestBase {
         waitFor(() -> screen() == R.id.rl_loading_screen);
 
         assertEquals("http://localhost:8767/client.apk", request().getUri().toString());
-        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)); // ends the progress polling
     }
 
     @Test
@@ -123,13 +115,15 @@ public class DownloadTest extends InstallerTestBase {
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> screen() == R.id.rl_install_screen);
 
-        setOnline(false);
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         download.setStatus(DownloadManager.STATUS_FAILED);
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> activity.getString(R.string.network_is_not_available).equals(dialogText()));
         assertEquals(R.id.rl_empty_screen, screen());
 
-        setOnline(true);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> screen() == R.id.rl_start_screen);
         assertEquals(null, dialogText());
