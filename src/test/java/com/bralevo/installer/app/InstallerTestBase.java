@@ -3,6 +3,7 @@ package com.bralevo.installer.app;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.net.Uri;
@@ -90,8 +91,9 @@ public abstract class InstallerTestBase {
     }
 
     protected String dialogText() {
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getContentView().getText().toString() : null;
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof MaterialDialog && dialog.isShowing()
+                ? ((MaterialDialog) dialog).getContentView().getText().toString() : null;
     }
 
     /** The id of the one visible screen in main_screen_holder. */
