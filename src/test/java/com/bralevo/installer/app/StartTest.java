@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,6 +19,8 @@ import com.bralevo.installer.app.utils.InstallerUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 public class StartTest extends InstallerTestBase {
 
@@ -34,6 +37,9 @@ public class StartTest extends InstallerTestBase {
                 ((TextView) activity.findViewById(R.id.tv_explanation)).getText().toString());
         assertEquals(Color.parseColor("#00695C"),
                 ((ColorDrawable) activity.findViewById(R.id.background).getBackground()).getColor());
+        assertTrue(new File(activity.getFilesDir(), "config.json").exists());
+        assertEquals("#FFFFFF", PreferenceManager.getDefaultSharedPreferences(activity)
+                .getString("com.bralevo.prefs.lobby_text_color", null));
     }
 
     private long shortcutBroadcasts() {
