@@ -37,10 +37,9 @@ public abstract class InstallerTestBase {
     protected ActivityController<InstallerActivity> controller;
     protected InstallerActivity activity;
 
-    protected InstallerActivity launch() {
+    protected void launch() {
         controller = Robolectric.buildActivity(InstallerActivity.class).setup();
         activity = controller.get();
-        return activity;
     }
 
     /**
