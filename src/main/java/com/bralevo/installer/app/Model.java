@@ -57,7 +57,7 @@ public class Model {
     DownloadManager downloadManager;
     private BroadcastReceiver receiverDownload;
     private BroadcastReceiver receiverNetwork;
-    private boolean isInterrupted;
+    private volatile boolean isInterrupted;
     private boolean updateInfoDownloaded;
     private String CLASS_NAME = Model.class.getSimpleName();
     private BroadcastReceiver networkStateReceiver;
@@ -104,7 +104,7 @@ public class Model {
     }
 
     public Observable<Integer> getDownloadingStatus() {
-        return Observable.just(queryDownloadingStatus())
+        return Observable.defer(() -> Observable.just(queryDownloadingStatus()))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -153,9 +153,13 @@ public class Model {
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(downloadId);
         Cursor cursor = downloadManager.query(query);
-        cursor.moveToFirst();
-        String uriString = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-        cursor.close();
+        String uriString;
+        try {
+            cursor.moveToFirst();
+            uriString = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+        } finally {
+            cursor.close();
+        }
         return uriString;
     }
 

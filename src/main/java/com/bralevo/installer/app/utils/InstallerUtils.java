@@ -16,6 +16,7 @@ import com.bralevo.installer.app.InstallerActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.Charset;
 
 public class InstallerUtils {
@@ -38,7 +39,9 @@ public class InstallerUtils {
         try {
             // The asset name must match the file in assets exactly, or open throws IOException.
             // The cast below expects a bitmap image.
-            Drawable d = Drawable.createFromStream(context.getAssets().open("shourtcut.png"), null);
+            InputStream icon = context.getAssets().open("shourtcut.png");
+            Drawable d = Drawable.createFromStream(icon, null);
+            icon.close();
             // creating stub intent
             Intent homeIntent = new Intent();
             homeIntent.setClass(context, InstallerActivity.class);
