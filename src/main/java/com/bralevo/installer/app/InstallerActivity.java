@@ -62,7 +62,7 @@ public class InstallerActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 255: {
+            case Presenter.STORAGE_PERMISSION_WRITE_REQUEST_CODE: {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // If request is cancelled, the result arrays are empty.
                     if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
@@ -73,7 +73,7 @@ public class InstallerActivity extends Activity {
                 }
                 break;
             }
-            case 657: {
+            case Presenter.DOWNLOAD_REQUEST_CODE: {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // If request is cancelled, the result arrays are empty.
                     if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
