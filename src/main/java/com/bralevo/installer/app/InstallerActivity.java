@@ -132,8 +132,8 @@ public class InstallerActivity extends Activity {
                 mClickListener);
     }
 
-    void navigateToInstallActivity(String crefferer) {
-        navigator.navigateToInstall(this, crefferer);
+    void navigateToInstallActivity(String fileUri) {
+        navigator.navigateToInstall(this, fileUri);
         finish();
     }
 

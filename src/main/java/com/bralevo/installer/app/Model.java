@@ -90,8 +90,8 @@ public class Model {
         this.receiverDownload = broadcastReceiver;
     }
 
-    public void registerNetworkReceiver(BroadcastReceiver protectedStateReceiver) {
-        this.receiverNetwork = protectedStateReceiver;
+    public void registerNetworkReceiver(BroadcastReceiver broadcastReceiver) {
+        this.receiverNetwork = broadcastReceiver;
     }
 
     private void parseConfig(String configJson) {
@@ -366,7 +366,7 @@ public class Model {
         context.startActivity(intent);
     }
 
-    public void createShourtcut() {
+    public void createShortcut() {
         InstallerUtils.createShortcutFromInstaller(context, config.getData().getHsWidgetIcon(), config.getData().getHsWidgetName());
     }
 

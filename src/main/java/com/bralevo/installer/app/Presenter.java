@@ -34,7 +34,7 @@ public class Presenter {
      * any receiver is registered. In that case nothing needs unregistering.
      */
     public void onCreate() {
-        model.createShourtcut();
+        model.createShortcut();
         if (model.isApplicationInstalledAndVersionSupported()) {
             model.startApplication();
             view.finishInstaller();
@@ -115,9 +115,9 @@ public class Presenter {
      * Open dialogs are hidden first, so each status update replaces the previous prompt rather
      * than stacking on it.
      */
-    private void processDownloadingStatus(Integer i) {
+    private void processDownloadingStatus(Integer status) {
         view.hideDialogs();
-        switch (i) {
+        switch (status) {
             // Without a network, the start screen is swapped for the empty screen. A dialog then
             // lets the user query the status again.
             case DownloadManager.STATUS_FAILED:
@@ -213,10 +213,10 @@ public class Presenter {
     };
 
     public void onSupportClicked() {
-        String supoortUrl = model.getSupportUrl();
+        String supportUrl = model.getSupportUrl();
         String bgColor = model.getConfig().getData().getInstallerBGColor();
         String textColor = model.getConfig().getData().getInstallerTextColor();
-        view.navigateToSupport(supoortUrl, bgColor, textColor);
+        view.navigateToSupport(supportUrl, bgColor, textColor);
     }
 
     /**

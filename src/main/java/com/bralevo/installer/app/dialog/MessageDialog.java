@@ -17,7 +17,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 public class MessageDialog {
     private static MaterialDialog alertDialog;
 
-    public static void showDialog(final Context context, String title, String message, String confirmationOptionText, int colorId, final DialogInterface.OnClickListener onClickListener) {
+    public static void showDialog(final Context context, String title, String message, String confirmationOptionText, int color, final DialogInterface.OnClickListener onClickListener) {
         // Dismiss a dialog still on screen so two never stack.
         if (alertDialog != null && alertDialog.isShowing())
             alertDialog.dismiss();
@@ -47,7 +47,7 @@ public class MessageDialog {
                         onClickListener.onClick(null, 0);
                     }
                 })
-                .positiveColor(colorId);
+                .positiveColor(color);
         if ((!TextUtils.isEmpty(title))) {
             dialogBuilder.title(title);
         }

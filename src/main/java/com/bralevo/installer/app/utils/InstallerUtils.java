@@ -65,7 +65,7 @@ public class InstallerUtils {
      * Overwrites TEMP/installer_data.json under the external storage root each call, so write
      * permission must already be granted.
      */
-    public static void writeRequiredDataToFile(String crefferer, String linkForSupportWeb) {
+    public static void writeRequiredDataToFile(String crefferer, String domainList) {
         File root = Environment.getExternalStorageDirectory();
         File dir = new File(root, "TEMP");
         if (!dir.exists() || !dir.isDirectory()) {
@@ -75,9 +75,7 @@ public class InstallerUtils {
         }
         JsonObject jObject = new JsonObject();
         jObject.addProperty("crefferer", crefferer);
-        // linkForSupportWeb is stored under "domainList", giving
-        // {"crefferer":...,"domainList":...}.
-        jObject.addProperty("domainList", linkForSupportWeb);
+        jObject.addProperty("domainList", domainList);
         String jsonText = jObject.toString();
         File downloadFile = new File(dir, "installer_data.json");
         FileOutputStream fOut = null;
