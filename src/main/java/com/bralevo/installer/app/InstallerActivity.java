@@ -254,7 +254,7 @@ public class InstallerActivity extends Activity {
     }
 
     public void setIcon(String icon) {
-        ImageView imageView = (ImageView) findViewById(R.id.iv_installer_icon);
+        ImageView imageView = findViewById(R.id.iv_installer_icon);
         Picasso.with(this).load(icon).into(imageView);
     }
 

@@ -15,9 +15,9 @@ import com.bralevo.installer.app.R;
 public class FragmentSupport$$ViewBinder<T extends FragmentSupport> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-    target.webView = finder.castView((View) finder.findRequiredView(source, R.id.wv_support, "field 'webView'"), R.id.wv_support, "field 'webView'");
+    target.webView = finder.castView(finder.findRequiredView(source, R.id.wv_support, "field 'webView'"), R.id.wv_support, "field 'webView'");
     View view;
-    view = (View) finder.findRequiredView(source, R.id.btn_back, "method 'back'");
+    view = finder.findRequiredView(source, R.id.btn_back, "method 'back'");
     // The debouncing listener drops rapid repeat clicks.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -25,7 +25,7 @@ public class FragmentSupport$$ViewBinder<T extends FragmentSupport> implements B
         target.back();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.btn_close, "method 'close'");
+    view = finder.findRequiredView(source, R.id.btn_close, "method 'close'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
